@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -14,8 +15,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnodor.mpsc.R;
@@ -228,6 +231,24 @@ public class XPBase extends AppCompatActivity {
         fragT.addToBackStack(null);
         fragT.replace(container, frg);
         fragT.commit();
+    }
+
+    /**
+     * Header of a screen opened from Home: its title, and a back image that closes the screen.
+     */
+    protected void showHeader(String title) {
+        TextView tvHeader = (TextView) findViewById(R.id.tvheaderTitle);
+        tvHeader.setText(title);
+        tvHeader.setTypeface(tvHeader.getTypeface(), Typeface.BOLD);
+        findViewById(R.id.img_home).setVisibility(View.GONE);
+        View imgBack = findViewById(R.id.img_back);
+        imgBack.setVisibility(View.VISIBLE);
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void logout() {

@@ -782,8 +782,8 @@ public class Utils {
         }
     }
 
-    public static void submitResult(final Context mContext, final String menuId, int position,
-                                    final int correctAns, final int incorrectAns, final String paperName) {
+    public static void submitResult(final Context mContext, final String menuId, final int correctAns,
+                                    final int incorrectAns, final int notAtteptedAns, final String paperName) {
         try {
             System.out.println("Selected Menu ID===" + menuId);
             dbModelQuestionPaper = new ModelQuestionPaper(mContext);
@@ -818,7 +818,7 @@ public class Utils {
                                         Intent intent = new Intent(mContext, ResultActivity.class);
                                         intent.putExtra("correctAnsCount", "" + correctAns);
                                         intent.putExtra("incorrectAnsCount", "" + incorrectAns);
-                                        intent.putExtra("notAtteptedAnsCount", "" + incorrectAns);
+                                        intent.putExtra("notAtteptedAnsCount", "" + notAtteptedAns);
                                         intent.putExtra("paperName", "" + paperName);
 
                                         mContext.startActivity(intent);

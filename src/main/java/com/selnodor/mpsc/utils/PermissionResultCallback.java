@@ -1,0 +1,16 @@
+package com.selnodor.mpsc.utils;
+
+import java.util.ArrayList;
+
+/**
+ * What PermissionUtils reports back to the activity that asked.
+ */
+public interface PermissionResultCallback {
+    void PermissionGranted(int request_code);
+
+    void PartialPermissionGranted(int request_code, ArrayList<String> granted_permissions);
+
+    void PermissionDenied(int request_code);
+
+    void NeverAskAgain(int request_code);
+}
