@@ -10,9 +10,18 @@ import android.content.Context;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.selnodor.mpsc.db.IceDBHelper;
+import com.selnodor.mpsc.ui.HomeActivity;
+import com.selnodor.mpsc.ui.XPLauncher;
 import com.selnodor.mpsc.utils.LocalStorage;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,9 +29,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import portal.PortalServer;
@@ -36,6 +47,10 @@ public abstract class PortalTestBase {
 
     @Before
     public void startPortal() throws Exception {
+        // a new process for each test: no database helper left from the one before
+        Field helper = IceDBHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         portal = PortalServer.start(0);
         System.setProperty("mpsc.server", portal.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -70,6 +85,37 @@ public abstract class PortalTestBase {
         grantStorage();
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Starts the app from its launcher as a user would, and opens the Home screen it starts. */
+    protected HomeActivity launchToHome() throws Exception {
+        XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
+        allowRequestedPermissions(launcher);
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(launcher)).setup().get();
+    }
+
+    /** Taps the drawer row with the title. */
+    protected void clickDrawerRow(HomeActivity home, String title) {
+        ViewGroup rows = home.findViewById(R.id.linMainLeft);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView tv1 = rows.getChildAt(i).findViewById(R.id.tv1);
+            if (tv1 != null && tv1.getText().toString().equals(title)) {
+                ((View) tv1.getParent()).performClick();
+                return;
+            }
+        }
+        fail("no drawer row " + title);
+    }
+
+    /** Waits for the activity to start another, and returns that intent. */
+    protected Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The message of the latest dialog drawn with common_dialog. */
+    protected String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
     /** Runs the main looper, a tenth of a second at a time, until the condition holds. */
