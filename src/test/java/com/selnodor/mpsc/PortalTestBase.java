@@ -44,6 +44,8 @@ public abstract class PortalTestBase {
     protected PortalServer portal;
     protected Application app;
     protected LocalStorage store;
+    /** How many of the app's requests have been answered (delivered to their listeners). */
+    protected int answered;
 
     @Before
     public void startPortal() throws Exception {
@@ -57,6 +59,7 @@ public abstract class PortalTestBase {
         store = new LocalStorage(app);
         network(ConnectivityManager.TYPE_WIFI, 0);
         // an installed app is signed; the launcher logs its key hash
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered++);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("00")};
     }
