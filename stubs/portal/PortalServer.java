@@ -73,7 +73,7 @@ public class PortalServer {
         try {
             String query = exchange.getRequestURI().getRawQuery();
             answer = answer(query != null ? form(query) : new JSONObject(body(exchange))).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             answer = "{\"status\":0,\"message\":12}";
         }
         send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));

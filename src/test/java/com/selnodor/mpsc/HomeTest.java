@@ -20,7 +20,6 @@ import com.selnodor.mpsc.ui.WebViewActivity;
 import com.selnodor.mpsc.utils.Globals;
 import com.selnodor.mpsc.utils.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;

@@ -1,17 +1,23 @@
 package com.selnodor.mpsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.selnodor.mpsc.ui.HomeActivity;
 import com.selnodor.mpsc.ui.XPLauncher;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class LaunchTest extends PortalTestBase {
 
@@ -22,6 +28,18 @@ public class LaunchTest extends PortalTestBase {
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(store.get("menu_options_details", "").contains("General Studies"));
+    }
+
+    @Test
+    public void withoutStoragePermissionTheLaunchGoesNoFurther() {
+        XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        shadowOf(launcher).getNextStartedActivity(); // the system's permission screen
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertEquals("", store.get("menu_options_details", ""));
     }
 
     @Test

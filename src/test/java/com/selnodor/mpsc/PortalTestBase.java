@@ -58,8 +58,8 @@ public abstract class PortalTestBase {
         app = RuntimeEnvironment.getApplication();
         store = new LocalStorage(app);
         network(ConnectivityManager.TYPE_WIFI, 0);
-        // an installed app is signed; the launcher logs its key hash
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered++);
+        // an installed app is signed; the launcher logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("00")};
     }
@@ -70,10 +70,10 @@ public abstract class PortalTestBase {
         portal.stop();
     }
 
-    /** Sets the active network; a negative type means none. */
+    /** Connects the device to a network of the type. */
     protected void network(int type, int subType) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED));
     }
 
