@@ -57,12 +57,12 @@ public class ExamTest extends PortalTestBase {
         return (ViewGroup) ((ViewGroup) row.findViewById(R.id.linLayQuesOptions)).getChildAt(0);
     }
 
-    /** Aptitude: answers two right, one wrong, and leaves the fourth question. */
+    /** Aptitude: answers one right, two wrong, and leaves the fourth question. */
     private PaperQuestion answerAptitude() throws Exception {
         PaperQuestion exam = openExam("2").get();
         ((RadioGroup) question(exam, 0)).check(41);
         ((RadioGroup) question(exam, 1)).check(51);
-        ((RadioGroup) question(exam, 2)).check(62);
+        ((RadioGroup) question(exam, 2)).check(61);
         exam.findViewById(R.id.submit).performClick();
         assertEquals(exam.getString(R.string.alert_submit), dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
@@ -73,8 +73,8 @@ public class ExamTest extends PortalTestBase {
     public void aGuestsSubmittedExamIsScoredAndExpires() throws Exception {
         PaperQuestion exam = answerAptitude();
         Intent result = nextStarted(exam);
-        assertEquals("2", result.getStringExtra("correctAnsCount"));
-        assertEquals("1", result.getStringExtra("incorrectAnsCount"));
+        assertEquals("1", result.getStringExtra("correctAnsCount"));
+        assertEquals("2", result.getStringExtra("incorrectAnsCount"));
         assertEquals("1", result.getStringExtra("notAtteptedAnsCount"));
         assertEquals(Globals.EXPIRED, papers.getPaperPaymentStatus("2", "102").get(0).get(ModelQuestionPaper.COL_PAPER_STATUS));
         assertEquals(1, store.get("free_paper_count", 0));
@@ -88,12 +88,12 @@ public class ExamTest extends PortalTestBase {
         PaperQuestion exam = answerAptitude();
         Intent result = nextStarted(exam);
         JSONObject sent = portal.usersLog().getJSONObject(0);
-        assertEquals("2", sent.getString("correct_que_count"));
-        assertEquals("1", sent.getString("wrong_que_count"));
+        assertEquals("1", sent.getString("correct_que_count"));
+        assertEquals("2", sent.getString("wrong_que_count"));
         assertEquals("1", result.getStringExtra("notAtteptedAnsCount"));
 
         ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-        assertEquals("YOUR FINAL RESULT Correct Answer Count 2 Incorrect Answer Count 1 Not Attepted Question Count 1",
+        assertEquals("YOUR FINAL RESULT Correct Answer Count 1 Incorrect Answer Count 2 Not Attepted Question Count 1",
                 ((TextView) screen.findViewById(R.id.txtResult)).getText().toString().replaceAll("\\s+", " "));
         assertEquals("Aptitude Paper 1", ((TextView) screen.findViewById(R.id.txtPaperName)).getText().toString());
         screen.onBackPressed();
