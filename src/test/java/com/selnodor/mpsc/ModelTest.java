@@ -1,9 +1,12 @@
 package com.selnodor.mpsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selnodor.mpsc.db.ModelNotif;
 import com.selnodor.mpsc.db.ModelQuestionPaper;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +27,12 @@ public class ModelTest extends PortalTestBase {
         assertEquals(1, papers.getCorrectQueCount("4", "9"));
         assertEquals(1, papers.getInCorrectQueCount("4", "9"));
         assertEquals(1, papers.getNotAtteptQueCount("4", "9"));
+        assertEquals("1", papers.getAllQuestionByPaper("", "4").get(0).get(ModelQuestionPaper.COL_MARKS_PER_QUESTION));
+
+        papers.insert(paper, "device", "5"); // the same paper under a second menu
+        assertEquals(3, papers.getAllQuestionByPaper("", "5").size());
+        assertTrue(papers.insert(new JSONObject("{data: {paper: {paper_id: '8'}}}"), "device", "6"));
+        assertEquals("", papers.getPaperID("6"));
     }
 
     @Test
@@ -33,5 +42,6 @@ public class ModelTest extends PortalTestBase {
         notifications.insert(new JSONObject("{data: [{id: '1', title: 'New', message: 'b'}]}"));
         assertEquals(1, notifications.getAllNotifications().size());
         assertEquals("New", notifications.getAllNotifications().get(0).get(ModelNotif.COL_NOTIFICATION_TITLE));
+        assertEquals(Collections.singletonList("1"), notifications.getexpoIdlist(""));
     }
 }

@@ -134,8 +134,7 @@ public class ModelNotif {
     }
 
     /**
-     * GROUP BY returns one row per notification id even if duplicates were stored. The cursor is
-     * never closed here.
+     * GROUP BY returns one row per notification id even if duplicates were stored.
      */
     public ArrayList<Map<String, String>> getAllNotifications() {
 
@@ -156,6 +155,7 @@ public class ModelNotif {
                     cursor.getString(cursor.getColumnIndex(COL_NOTIFICATION_TITLE)));
             list.add(map);
         }
+        cursor.close();
         return list;
     }
 
@@ -222,11 +222,11 @@ public class ModelNotif {
         List<String> list = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("SELECT expo_id FROM " + ModelNotif.TBL_NAME, null);
+            cursor = db.rawQuery("SELECT " + COL_NOTIFICATION_ID + " FROM " + ModelNotif.TBL_NAME, null);
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
                     .moveToNext()) {
                 list.add(cursor.getString(cursor
-                        .getColumnIndex("expo_id")));
+                        .getColumnIndex(COL_NOTIFICATION_ID)));
             }
         } catch (Exception e) {
             e.printStackTrace();

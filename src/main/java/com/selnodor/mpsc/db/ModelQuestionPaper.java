@@ -87,8 +87,8 @@ public class ModelQuestionPaper {
      */
     public boolean insert(JSONObject jsonObject, String user_id, String menuID) {
         // Holds the result of the last insert only: 1 for a skipped duplicate, the row id on
-        // success, -1 when SQLite rejects the row. A failure earlier in the loop is hidden if a
-        // later row succeeds.
+        // success, -1 when SQLite rejects the row, 0 again when a malformed question rolls the
+        // paper back. A failure earlier in the loop is hidden if a later row succeeds.
         long i = 0;
         try {
 
@@ -106,7 +106,7 @@ public class ModelQuestionPaper {
                 }
             }
 
-            JSONArray quesArray = null;
+            JSONArray quesArray = new JSONArray();
             String queCount = "";
             if (jobData.has("question_count")) {
                 queCount = jobData.getString("question_count");
@@ -115,9 +115,7 @@ public class ModelQuestionPaper {
                 quesArray = jobData.getJSONArray("question");
 
             }
-            // quesArray stays null when "data" has no "question" key, and this line then throws a
-            // NullPointerException. That exception is not a JSONException, so it leaves the method
-            // after the finally block ends the transaction.
+            // quesArray stays empty when "data" has no "question" key, like an empty question array.
             Log.i("---insert->>>>", "----->>" + quesArray.length());
             int quesLen = quesArray.length();
 
@@ -136,9 +134,9 @@ public class ModelQuestionPaper {
                     checkIfOpen();
                     contentValues = docEntityToContentValue(jsonObj, user_id, queCount, paperJobj, menuID);
 
-                    // Duplicates are matched on paper id and question id only, not on menu or
-                    // user, so a question already stored under another menu is not stored again.
-                    if (!isPaperQuestionExist(paperId, queId)) {
+                    // Duplicates are matched on paper id, question id and menu, so a paper
+                    // downloaded under a second menu is stored under that menu too.
+                    if (!isPaperQuestionExist(paperId, queId, menuID)) {
                         i = db.insert(TBL_NAME, null, contentValues);
                     } else {
                         i = 1;
@@ -151,6 +149,7 @@ public class ModelQuestionPaper {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            i = 0;
         } finally {
             db.endTransaction();
         }
@@ -242,16 +241,16 @@ public class ModelQuestionPaper {
     }
 
     /**
-     * Checks whether the question is already stored for the paper.
+     * Checks whether the question is already stored for the paper under the menu.
      */
 
-    public boolean isPaperQuestionExist(String paper_id, String que_id) {
-        String query = "select " + COL_QUE_ID + " FROM " + TBL_NAME + " WHERE " + COL_QUE_ID + " = ? AND " + COL_PAPER_ID + " = ?";
+    public boolean isPaperQuestionExist(String paper_id, String que_id, String menu_id) {
+        String query = "select " + COL_QUE_ID + " FROM " + TBL_NAME + " WHERE " + COL_QUE_ID + " = ? AND " + COL_PAPER_ID + " = ? AND " + COL_MENU_ID + " = ?";
         Cursor cursor = null;
         try {
 
             checkIfOpen();
-            cursor = db.rawQuery(query, new String[]{String.valueOf(que_id), String.valueOf(paper_id)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(que_id), String.valueOf(paper_id), String.valueOf(menu_id)});
             boolean hasRec;
             hasRec = cursor.moveToFirst();
             return hasRec;
@@ -271,12 +270,12 @@ public class ModelQuestionPaper {
         try {
             checkIfOpen();
             String queryPaper = "SELECT " + COL_PAPER_ID + " FROM " + TBL_NAME + " WHERE " + COL_MENU_ID + " = ?";
-            // Returns the paper id of the first matching row only, or "" when none match. The
-            // cursor is not closed here.
+            // Returns the paper id of the first matching row only, or "" when none match.
             Cursor cursor = db.rawQuery(queryPaper, new String[]{String.valueOf(menu_id)});
             if (cursor.moveToFirst()) {
                 paperId = cursor.getString(cursor.getColumnIndex(COL_PAPER_ID));
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,6 +292,7 @@ public class ModelQuestionPaper {
             if (cursor.moveToFirst()) {
                 paperName = cursor.getString(cursor.getColumnIndex(COL_PAPER_NAME));
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,11 +324,10 @@ public class ModelQuestionPaper {
             map.put(ModelQuestionPaper.COL_CORRECT_OPTION_ID, c.getString(c.getColumnIndex(ModelQuestionPaper.COL_CORRECT_OPTION_ID)));
             map.put(ModelQuestionPaper.COL_ANSWER_OPTION_ID, c.getString(c.getColumnIndex(ModelQuestionPaper.COL_ANSWER_OPTION_ID)));
             map.put(ModelQuestionPaper.COL_MARKS, c.getString(c.getColumnIndex(ModelQuestionPaper.COL_MARKS)));
-            // This entry is filled from COL_MARKS, the total marks column, not from the
-            // per-question mark column.
-            map.put(ModelQuestionPaper.COL_MARKS_PER_QUESTION, c.getString(c.getColumnIndex(ModelQuestionPaper.COL_MARKS)));
+            map.put(ModelQuestionPaper.COL_MARKS_PER_QUESTION, c.getString(c.getColumnIndex(ModelQuestionPaper.COL_MARKS_PER_QUESTION)));
             quelist.add(map);
         }
+        c.close();
         return quelist;
     }
 
@@ -437,9 +436,8 @@ public class ModelQuestionPaper {
     }
 
     /**
-     * The cursor is never closed; the annotation only silences the lint warning. Every question
-     * row of the paper is returned, so the list holds one entry per question, all with the same
-     * paper details.
+     * Every question row of the paper is returned, so the list holds one entry per question, all
+     * with the same paper details.
      */
     @SuppressLint("Recycle")
     public ArrayList<Map<String, String>> getPaperPaymentStatus(String menuId, String paperId) {
@@ -461,6 +459,7 @@ public class ModelQuestionPaper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return paymentArrList;
     }
 
