@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -40,6 +42,14 @@ public class BaseScreenTest extends PortalTestBase {
         assertEquals(home.getString(R.string.weak_signal), ShadowToast.getTextOfLatestToast());
         Utils.handleError(home, new ServerError(), 0);
         assertEquals(home.getString(R.string.something_wrong), dialogMessage());
+    }
+
+    @Test
+    public void recolouringKeepsTheWholeImage() {
+        Bitmap icon = BitmapFactory.decodeResource(app.getResources(), R.drawable.home);
+        Bitmap tinted = Utils.changeImageColor(app, R.drawable.home, "#FF0000");
+        assertEquals(icon.getWidth(), tinted.getWidth());
+        assertEquals(icon.getHeight(), Utils.changeImageColor(app, icon, "#FF0000").getHeight());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.selnodor.mpsc.ui.HomeActivity;
 import com.selnodor.mpsc.ui.PaperQuestion;
 import com.selnodor.mpsc.ui.WebViewActivity;
 import com.selnodor.mpsc.utils.Globals;
+import com.selnodor.mpsc.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,15 @@ public class ExamMenuTest extends PortalTestBase {
         assertEquals("102", payment.getStringExtra("paperId"));
         assertEquals("1", payment.getStringExtra("userId"));
         assertEquals("1", store.get("end_user_id", ""));
+        assertEquals("9800000000", store.get("end_user_mobile", ""));
+    }
+
+    @Test
+    public void aMenusPaperIdIsKnownOnlyOnceItsOwnPaperIsStored() throws Exception {
+        assertEquals("", Utils.getQuestionPaper("1", app));
+        waitFor(() -> !new ModelQuestionPaper(app).getPaperID("1").isEmpty());
+        assertEquals("", Utils.getQuestionPaper("2", app)); // not menu 1's paper
+        assertEquals("101", Utils.getQuestionPaper("1", app));
     }
 
     @Test

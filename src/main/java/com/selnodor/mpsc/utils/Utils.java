@@ -378,7 +378,7 @@ public class Utils {
         Drawable myDrawable = mContext.getResources().getDrawable(resId);
         Bitmap myLogo = convertDrawableToBitmap(myDrawable);
         int code1 = Color.parseColor(code);
-        Bitmap mutableBitmap = Bitmap.createBitmap(myLogo, 0, 0, myLogo.getWidth() - 1, myLogo.getHeight() - 1);
+        Bitmap mutableBitmap = myLogo.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
         ColorFilter filter = new LightingColorFilter(code1, 1);
@@ -389,7 +389,7 @@ public class Utils {
 
     public static Bitmap changeImageColor(Context mContext, Bitmap bitmap, String code) {
         int code1 = Color.parseColor(code);
-        Bitmap mutableBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+        Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
         ColorFilter filter = new LightingColorFilter(code1, 1);
@@ -610,7 +610,8 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return paperId;
+        // The answer comes later; until it is stored this menu has no paper id yet ("").
+        return new ModelQuestionPaper(mContext).getPaperID(value);
     }
 
     public static void exportDB(Activity mContext) {
@@ -706,12 +707,12 @@ public class Utils {
                                             } else mStore.set("end_user_id", "");
 
                                             if (jsonObject.has("user_intrest") && !jsonObject.isNull("user_intrest")) {
-                                                mStore.set("end_user_mobile", jsonObject.getString("user_intrest"));
-                                            } else mStore.set("end_user_mobile", "");
+                                                mStore.set("end_user_intrest", jsonObject.getString("user_intrest"));
+                                            } else mStore.set("end_user_intrest", "");
 
                                             if (jsonObject.has("user_location") && !jsonObject.isNull("user_location")) {
-                                                mStore.set("end_user_mobile", jsonObject.getString("user_location"));
-                                            } else mStore.set("end_user_mobile", "");
+                                                mStore.set("end_user_location", jsonObject.getString("user_location"));
+                                            } else mStore.set("end_user_location", "");
 
                                             mProgressDialog.dismiss();
 
@@ -731,7 +732,7 @@ public class Utils {
                                                 intent.putExtras(bWeb);
                                                 mContext.startActivity(intent);
                                             }
-                                        }
+                                        } else mProgressDialog.dismiss();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -993,7 +994,7 @@ public class Utils {
                                 try {
                                     int status = response.getInt("status");
                                     int mess = response.getInt("message");
-                                    response.getInt("count");
+                                    response.optInt("count");
 
                                     if (status == 1 && mess == 4) {
                                         try {
