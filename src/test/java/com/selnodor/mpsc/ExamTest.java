@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -109,11 +110,30 @@ public class ExamTest extends PortalTestBase {
         waitFor(() -> image.getCompoundDrawables()[2] != null); // downloaded from the portal
 
         exam.findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtoncancel).performClick(); // No: go on
+        assertNull(shadowOf(app).getNextStoppedService()); // the timer still counts
+        exam.findViewById(R.id.cancel).performClick();
         assertEquals(exam.getString(R.string.exit_exam), dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(exam).getComponent().getClassName());
+        assertEquals(Timer_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Globals.EXPIRED, papers.getPaperPaymentStatus("1", "101").get(0).get(ModelQuestionPaper.COL_PAPER_STATUS));
         assertEquals(1, store.get("free_paper_count", 0));
+    }
+
+    @Test
+    public void aQuestionIsShownWholeWithPercentAndHashSigns() throws Exception {
+        papers.insert(new JSONObject("{data: {paper: {paper_id: '9'}, question: [{question_id: '1', question: '50% of #8?', option: []}]}}"), "device", "9");
+        Intent intent = new Intent(app, PaperQuestion.class).putExtra("menuId", "9").putExtra("paperId", "9");
+        PaperQuestion exam = Robolectric.buildActivity(PaperQuestion.class, intent).setup().get();
+        ListView list = exam.findViewById(R.id.questionsListView);
+        WebView question = list.getAdapter().getView(0, null, list).findViewById(R.id.wvquestion);
+        assertTrue(shadowOf(question).getLastLoadDataWithBaseURL().data.contains(" 50% of #8? "));
+    }
+
+    @Test
+    public void aPaperOpenedWithoutItsIdsClosesCleanly() {
+        Robolectric.buildActivity(PaperQuestion.class).setup().pause().stop().destroy();
     }
 
     @Test

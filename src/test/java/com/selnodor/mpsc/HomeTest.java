@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -17,12 +18,18 @@ import com.selnodor.mpsc.ui.ContactOrganizer;
 import com.selnodor.mpsc.ui.HomeActivity;
 import com.selnodor.mpsc.ui.NotificationActivity;
 import com.selnodor.mpsc.ui.WebViewActivity;
+import com.selnodor.mpsc.utils.DeviceUtils;
 import com.selnodor.mpsc.utils.Globals;
 import com.selnodor.mpsc.utils.Utils;
 
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends PortalTestBase {
 
@@ -108,6 +115,22 @@ public class HomeTest extends PortalTestBase {
         clickDrawerRow(home, "Feedback"); // a new card reads the feedback the portal keeps
         waitFor(() -> "Useful papers".equals(((TextView) home.findViewById(R.id.txt_comment)).getText().toString()));
         assertEquals(4f, ((RatingBar) home.findViewById(R.id.ratingBar1)).getRating(), 0f);
+    }
+
+    @Test
+    public void feedbackTheUserNeverGaveIsAskedForOnlyOnce() throws Exception {
+        HomeActivity home = launchToHome();
+        Map<String, JSONObject> kept = ReflectionHelpers.getField(portal, "feedback"); // the portal answers empty
+        kept.put(DeviceUtils.getDeviceId(app), new JSONObject().put("feed_back", "").put("comment", ""));
+        int[] calls = {0};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> calls[0] += "Get Feedback".equals(r.getTag()) ? 1 : 0);
+        clickDrawerRow(home, "Feedback");
+        waitFor(() -> calls[0] >= 2); // the two feedback calls
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, calls[0]);
     }
 
     @Test

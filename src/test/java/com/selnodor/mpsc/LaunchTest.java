@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class LaunchTest extends PortalTestBase {
@@ -45,9 +46,13 @@ public class LaunchTest extends PortalTestBase {
     @Test
     public void onASlowTwoGConnectionTheLauncherAsksToConnect() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
-        XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
+        ActivityController<XPLauncher> controller = Robolectric.buildActivity(XPLauncher.class).setup();
+        XPLauncher launcher = controller.get();
         allowRequestedPermissions(launcher);
         assertEquals(launcher.getString(R.string.no_internet), dialogMessage());
         assertEquals("", store.get("menu_options_details", ""));
+        controller.pause().stop().destroy(); // the user leaves: the wait for menus ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +77,9 @@ public class WebViewTest extends PortalTestBase {
 
     @Test
     public void theViewerLoadsAUrlSendsMailtoLinksToMailAndGoesBackInThePage() throws Exception {
-        WebViewActivity web = open(new Intent().putExtra("url", "https://mpsc-portal.example/about.html").putExtra("from", "About"));
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "https://mpsc-portal.example/about.html").putExtra("from", "About")).setup();
+        WebViewActivity web = screen.get();
         WebView view = web.findViewById(R.id.webview);
         assertEquals("https://mpsc-portal.example/about.html", shadowOf(view).getLastLoadedUrl());
 
@@ -89,5 +92,9 @@ public class WebViewTest extends PortalTestBase {
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
         keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://mpsc-portal.example/rules.html");
+        screen.pause().stop().restart().start().resume(); // back from another app: the page stays
+        assertEquals("https://mpsc-portal.example/rules.html", shadowOf(view).getLastLoadedUrl());
     }
 }

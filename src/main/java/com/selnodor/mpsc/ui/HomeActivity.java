@@ -53,25 +53,25 @@ import org.json.JSONObject;
 public class HomeActivity extends XPBase implements ActivityCompat.OnRequestPermissionsResultCallback, PermissionResultCallback {
     private static final String TAG = HomeActivity.class.getSimpleName();
 
-    private static ImageView imgHome, ivEditAcc;
-    static ImageLoader imLoader;
+    private ImageView imgHome, ivEditAcc;
+    ImageLoader imLoader;
     public static String flowFrom = "";
-    public static RelativeLayout rl_header;
+    public RelativeLayout rl_header;
     ArrayList<String> permissions = new ArrayList<>();
     CallbackManager callbackManager;
-    private static RoundedImageView imgProfilePic;
+    private RoundedImageView imgProfilePic;
     private DrawerLayout mDrawerLayout;
     private RelativeLayout mParentView, mLeftDrawerView;
     private LinearLayout linMainLeft;
-    private static TextView tvName, tvEmailID;
-    private static TextView tvBadge;
+    private TextView tvName, tvEmailID;
+    private TextView tvBadge;
     private ProgressDialog mProgressDialog;
-    static ImageView img1;
-    private static TextView tvHeader;
-    private static ImageView imgNoti;
-    private static ImageView imgLogo;
+    ImageView img1;
+    private TextView tvHeader;
+    private ImageView imgNoti;
+    private ImageView imgLogo;
     private ImageView imgSearch;
-    private static Context mContext;
+    private Context mContext;
     private LinearLayout llNoti;
     Intent serviceIntent;
     Intent intentExpoService;
@@ -345,15 +345,15 @@ public class HomeActivity extends XPBase implements ActivityCompat.OnRequestPerm
         }
 
 
+        permissions.clear();
+        permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
         // The first HomeFragment is added only on a fresh start. After recreation the fragment
         // manager restores the existing one, so adding another here would stack a duplicate.
         if (savedInstanceState == null) {
             try {
                 try {
-
-                    permissions.clear();
-                    permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-                    permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     ArrayList<String> arrPermissions = new ArrayList<>();
 

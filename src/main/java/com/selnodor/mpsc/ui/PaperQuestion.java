@@ -28,6 +28,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,9 +92,9 @@ public class PaperQuestion extends AppCompatActivity {
     /**
      * Cache of downloaded option bitmaps matched by URL, so repeated rows reuse an image instead
      * of fetching it again; onResume clears it, and background threads in createOptions append to
-     * it.
+     * it, so it is a list that many threads may read and add to at once.
      */
-    private ArrayList<PaperOptionImages> paperOptionImages = new ArrayList<>();
+    private List<PaperOptionImages> paperOptionImages = new CopyOnWriteArrayList<>();
 
     /**
      * Receives each Timer_Service tick as three colon-separated fields in the "time" extra and
@@ -196,10 +199,8 @@ public class PaperQuestion extends AppCompatActivity {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Timer_Service is stopped before the exit confirmation appears, so the
-                    // countdown has already stopped whichever button is then chosen.
-                    Intent intent = new Intent(getApplicationContext(), Timer_Service.class);
-                    stopService(intent);
+                    // Timer_Service keeps counting while the exit confirmation is open; quitExam
+                    // stops it only when the user confirms.
                     quitExam(PaperQuestion.this, getResources().getString(R.string.app_name), getResources().getString(R.string.exit_exam), "Yes", "No", "exit exam");
                 }
             });
@@ -219,8 +220,6 @@ public class PaperQuestion extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                  Intent intent = new Intent(getApplicationContext(), Timer_Service.class);
-                  stopService(intent);
                 quitExam(PaperQuestion.this, getResources().getString(R.string.app_name), getResources().getString(R.string.exit_exam), "Yes", "No", "exit exam");
             }
         });
@@ -365,8 +364,8 @@ public class PaperQuestion extends AppCompatActivity {
             public void onClick(View v) {
                 if (closeType.equalsIgnoreCase("exit exam")) {
                     // Quitting counts toward free_paper_count just as a submission does, but no
-                    // result is computed. The cancel button and the back image stop Timer_Service
-                    // before calling this method.
+                    // result is computed. The countdown of the abandoned paper stops here.
+                    stopService(new Intent(getApplicationContext(), Timer_Service.class));
                     dbModelQuestionPaper.updatePaperStatus(menuID, paperID, Globals.EXPIRED);
                     int count = mStore.get("free_paper_count", 0);
                     count = count + 1;
@@ -394,6 +393,9 @@ public class PaperQuestion extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered here, before anything that may throw, and unregistered in onPause, so ticks
+        // update the display only while this screen is in the foreground.
+        registerReceiver(broadcastReceiver, new IntentFilter(Timer_Service.str_receiver));
         try {
             Bundle extras = getIntent().getExtras();
             menuID = extras.getString("menuId");
@@ -411,10 +413,6 @@ public class PaperQuestion extends AppCompatActivity {
             } else {
                 System.out.println("Paper duration status n finish");
             }
-
-            // Registered here and unregistered in onPause, so ticks update the display only while
-            // this screen is in the foreground.
-            registerReceiver(broadcastReceiver, new IntentFilter(Timer_Service.str_receiver));
 
             if (!menuID.equalsIgnoreCase("")) {
                 dbModelQuestionPaper = new ModelQuestionPaper(mContext);
@@ -486,7 +484,7 @@ public class PaperQuestion extends AppCompatActivity {
                 lp_radioButton.setMargins(10, 5, 0, 0);
 
                 rb[il].setLayoutParams(lp_radioButton);
-                rb[il].setTextAppearance(context, R.dimen.large_size);
+                rb[il].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.large_size));
 
 
                 rg.addView(rb[il]);
@@ -767,7 +765,7 @@ public class PaperQuestion extends AppCompatActivity {
                 questionTxt.setText(Html.fromHtml(que_name));
                 questionTxt.setVisibility(View.GONE);
 
-                wvQuestion.loadData(String.format("<html><body style=\"text-align:justify;font-size:14px\"> %s </body></Html>", que_name), "text/html", "UTF-8");
+                wvQuestion.loadDataWithBaseURL(null, String.format("<html><body style=\"text-align:justify;font-size:14px\"> %s </body></Html>", que_name), "text/html", "UTF-8", null);
 
                 // ans_option_id reflects both the database load and any in-session choice written
                 // back by createOptions.

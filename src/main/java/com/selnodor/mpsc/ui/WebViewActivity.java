@@ -134,6 +134,10 @@ public class WebViewActivity extends XPBase {
 		super.onResume();
 		new IntentFilter().addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
+		// A page already loaded stays as the user left it: nothing is reloaded or posted again.
+		if (webView.getUrl() != null) {
+			return;
+		}
 		try {
 
 			NetworkUtils.isConnectingToInternet(this);
@@ -256,7 +260,7 @@ public class WebViewActivity extends XPBase {
 					view.reload();
 					return true;
 				}
-			} else {
+			} else if (!url.startsWith("success://") && !url.startsWith("fail://")) {
 				view.loadUrl(url);
 			}
 			Log.i("webview====>url ", "call back url=" + url);
@@ -301,7 +305,7 @@ public class WebViewActivity extends XPBase {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
 			intent.putExtra(Intent.EXTRA_TEXT, body);
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent.putExtra(Intent.EXTRA_CC, cc);
+			intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
 			intent.setType("message/rfc822");
 			return intent;
 		}

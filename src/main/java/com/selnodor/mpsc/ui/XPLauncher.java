@@ -292,7 +292,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
     public void clickGuest() {
         try {
             if(!TextUtils.isEmpty(mStore.get("menu_options_details", ""))){
-                mHandler.postDelayed(mTask, 3000); //3 seconds
+                mTask.run(); // now: onPause would cancel a delayed run, as this screen finishes
                 Intent intent = new Intent(XPLauncher.this, HomeActivity.class);
                 startActivity(intent);
                 finish();
@@ -361,6 +361,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null); // the check for loaded menus ends with the screen
 
         try {
             unregisterReceiver(mHandleMessageReceiver);

@@ -366,7 +366,11 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                                                 mStore.set(Globals.COMMENT, "" + feedback_comment.trim());
                                             }
                                             chkFeedbackBlank();
-                                            setDbFeedback();
+                                            // Without a stored rating or comment setDbFeedback would
+                                            // ask again, and again after each such answer.
+                                            if (!TextUtils.isEmpty(mStore.get(Globals.RATING, "") + mStore.get(Globals.COMMENT, ""))) {
+                                                setDbFeedback();
+                                            }
                                         } else {
                                             chkFeedbackBlank();
                                         }
@@ -471,15 +475,18 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
 
                                 } else if (statusText == 2) {
                                     pDialog.cancel();
+                                    justToast(getResources().getString(R.string.something_wrong));
 
                                 } else if (statusText == 12) {
                                     pDialog.cancel();
                                     Utils.commonDialog((Activity) mContext, getResources().getString(R.string.app_name), getResources().getString(R.string.something_wrong), "Ok", "", "just close");
                                 } else {
                                     pDialog.cancel();
+                                    justToast(getResources().getString(R.string.something_wrong));
                                 }
                             } catch (Exception e) {
                                 pDialog.cancel();
+                                justToast(getResources().getString(R.string.something_wrong));
 
                             }
                         }
@@ -489,6 +496,7 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                 public void onErrorResponse(VolleyError error) {
                     pDialog.cancel();
                     Log.d("onError submitFeedback ", "load-->" + error);
+                    Utils.handleError(mContext, error, 0);
                 }
             });
 

@@ -1,6 +1,7 @@
 package com.selnodor.mpsc.ui.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ public class XPFragment extends Fragment
      * Holds only the last dialog opened by showProgressDialog; opening another replaces the
      * reference, so hideProgressDialog dismisses only the newest one.
      */
-    public XProgressDialog mDlg;
+    public DialogFragment mDlg;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -76,16 +77,14 @@ public class XPFragment extends Fragment
         if(!getChildFragmentManager().popBackStackImmediate(backStateName, 0))
         {
             tr.replace(fragCont, frag);
+            tr.addToBackStack(backStateName);
         }       
-        // The entry is added even after a successful pop, so the name ends up on the stack again
-        // above the entry that was popped to.
-        tr.addToBackStack(backStateName);      
         tr.commit();        
     }
 
     /**
      * Func. for showing a fragment in a container through the given fragment manager,
-     * reusing it from the child back stack when it is already there.
+     * reusing it from that manager's back stack when it is already there.
      */
     protected void changeFragment(android.support.v4.app.FragmentManager fragmentManager, int fragCont, Fragment frag)
     {
@@ -94,9 +93,8 @@ public class XPFragment extends Fragment
         boolean fragmentPopped = false;
         try
         {
-            // The pop runs on the child manager even when the transaction uses another manager, so
-            // the reuse check can miss fragments held by fragmentManager.
-            fragmentPopped = getChildFragmentManager().popBackStackImmediate(backStateName, 0);
+            // The pop runs on the manager the transaction uses.
+            fragmentPopped = fragmentManager.popBackStackImmediate(backStateName, 0);
         }
         catch(Exception e)
         {
@@ -107,8 +105,8 @@ public class XPFragment extends Fragment
         if(!fragmentPopped)
         {
             tr.replace(fragCont, frag);
+            tr.addToBackStack(backStateName);
         }
-        tr.addToBackStack(backStateName);
         tr.commit();
     }
 
@@ -122,7 +120,7 @@ public class XPFragment extends Fragment
         boolean fragmentPopped = false;
         try
         {
-            fragmentPopped = getChildFragmentManager().popBackStackImmediate(backStateName, 0);
+            fragmentPopped = fragmentManager.popBackStackImmediate(backStateName, 0);
         }
         catch(Exception e)
         {
@@ -239,8 +237,7 @@ public class XPFragment extends Fragment
 
     public void showProgressDialog22(String msg)
     {
-        // This local variable hides the field, so hideProgressDialog cannot dismiss this dialog.
-        XProgressDialog2 mDlg = XProgressDialog2.getInstance(msg);
+        mDlg = XProgressDialog2.getInstance(msg);
         mDlg.setCancelable(true);
         mDlg.show(getFragmentManager(), "PROGRESS_D");
     }
