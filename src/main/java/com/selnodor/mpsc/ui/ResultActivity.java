@@ -3,6 +3,7 @@ package com.selnodor.mpsc.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class ResultActivity extends AppCompatActivity {
 			dialog.setContentView(R.layout.add_dialog);
 
 			// for transparent background
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			// for change dialog animation using style
 			dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_SmileWindow;

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.MailTo;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,7 +134,7 @@ public class WebViewActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new IntentFilter().addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		new IntentFilter().addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
 		// A page already loaded stays as the user left it: nothing is reloaded or posted again.
 		if (webView.getUrl() != null) {
@@ -323,7 +325,7 @@ public class WebViewActivity extends XPBase {
 		dialog.setContentView(R.layout.common_dialog);
 
 		// for transparent background
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 		TextView lblTitle = (TextView) dialog.findViewById(R.id.lbl_title);

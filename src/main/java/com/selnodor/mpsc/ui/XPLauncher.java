@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.AlarmClock;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -69,7 +70,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
      */
     private Runnable mTask = new Runnable() {
         public void run() {
-            mSharedPref = getSharedPreferences("shared_pref_version", 0);
+            mSharedPref = getSharedPreferences("shared_pref_version", Context.MODE_PRIVATE);
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
                 long newVersionCode =pInfo.versionCode;
@@ -136,7 +137,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
         } else {
             mUser = "NewUser";
         }
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -271,7 +272,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
                 });
 
         objReq.setShouldCache(false);
-        objReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        objReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addTorequestQueue(objReq, "Expo");
 
     }
@@ -340,7 +341,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
                 }
             });
 
-            objReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            objReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addTorequestQueue(objReq, "Expo");
 
 
@@ -376,7 +377,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    intent.getExtras().getString("android.intent.extra.alarm.MESSAGE");
+                    intent.getExtras().getString(AlarmClock.EXTRA_MESSAGE);
                     WakeLocker.acquire(getApplicationContext());
 
                     // Releasing wake lock

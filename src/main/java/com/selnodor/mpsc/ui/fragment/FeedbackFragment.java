@@ -407,7 +407,7 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
             });
 
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                    Globals.timeOutLimit, 1, 1f));
+                    Globals.timeOutLimit, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonObjReq.setShouldCache(false);
             // Adding request to request queue
             AppController.getInstance().addTorequestQueue(jsonObjReq,
@@ -501,7 +501,7 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
             });
 
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                    Globals.timeOutLimit, 1, 1f));
+                    Globals.timeOutLimit, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonObjReq.setShouldCache(false);
             // Adding request to request queue
             AppController.getInstance().addTorequestQueue(jsonObjReq,

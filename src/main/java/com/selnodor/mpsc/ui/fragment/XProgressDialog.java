@@ -39,8 +39,7 @@ public class XProgressDialog extends DialogFragment
         ProgressDialog dlg = new ProgressDialog(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light));
         dlg.setMessage(msg);
         dlg.setIndeterminate(true);
-        // Zero is ProgressDialog.STYLE_SPINNER.
-        dlg.setProgressStyle(0);
+        dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dlg;
     }
     public void setMessage(String msg)

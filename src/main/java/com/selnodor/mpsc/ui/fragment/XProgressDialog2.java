@@ -42,7 +42,7 @@ public class XProgressDialog2 extends DialogFragment
         ProgressDialog dlg = new ProgressDialog(getActivity(),R.style.MyTheme);
         dlg.setMessage(msg);
         dlg.setIndeterminate(true);
-        dlg.setProgressStyle(0);
+        dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dlg;
     }
     
