@@ -42,6 +42,6 @@ public class ModelTest extends PortalTestBase {
         notifications.insert(new JSONObject("{data: [{id: '1', title: 'New', message: 'b'}]}"));
         assertEquals(1, notifications.getAllNotifications().size());
         assertEquals("New", notifications.getAllNotifications().get(0).get(ModelNotif.COL_NOTIFICATION_TITLE));
-        assertEquals(Collections.singletonList("1"), notifications.getexpoIdlist(""));
+        assertEquals(Collections.singletonList("1"), notifications.getNotificationIdList(""));
     }
 }

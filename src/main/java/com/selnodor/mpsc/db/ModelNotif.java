@@ -217,7 +217,7 @@ public class ModelNotif {
         }
     }
 
-    public List<String> getexpoIdlist(String doc_id) {
+    public List<String> getNotificationIdList(String doc_id) {
         checkIfOpen();
         List<String> list = new ArrayList<String>();
         Cursor cursor = null;

@@ -516,9 +516,9 @@ public class PaperQuestion extends AppCompatActivity {
 
                                             //check whether this image was already downloaded
                                             for (int i = 0; i < paperOptionImages.size(); i++) {
-                                                PaperOptionImages paperOptionImages1 = paperOptionImages.get(i);
-                                                if (url.equalsIgnoreCase(paperOptionImages1.getUrl())) {
-                                                    Bitmap bitmap1 = paperOptionImages1.getBitmap();
+                                                PaperOptionImages cachedImage = paperOptionImages.get(i);
+                                                if (url.equalsIgnoreCase(cachedImage.getUrl())) {
+                                                    Bitmap bitmap1 = cachedImage.getBitmap();
                                                     // Bounds from (5,5) to (300,300) give a 295-pixel
                                                     // square, shown as the button's right-hand drawable.
                                                     final Drawable d = new BitmapDrawable(bitmap1);
@@ -666,9 +666,9 @@ public class PaperQuestion extends AppCompatActivity {
                         // Writes the choice into the shared row map, so that when
                         // notifyDataSetChanged reruns getView and createOptions, the new answer is
                         // pre-checked instead of the old one.
-                        Map<String, String> spotlightinfo = itemList.get(position);
-                        spotlightinfo.put("ans_option_id", Integer.toString(selectedId));
-                        itemList.set(position, spotlightinfo);
+                        Map<String, String> questionRow = itemList.get(position);
+                        questionRow.put("ans_option_id", Integer.toString(selectedId));
+                        itemList.set(position, questionRow);
 
                         itemList.get(position).put("ans_option_id", Integer.toString(selectedId));
                         customAdapter.notifyDataSetChanged();

@@ -313,12 +313,12 @@ public class WebViewActivity extends XPBase {
 		}
 	}
 
-	public void paymentDialog(Activity cAnt, String Title, String Message,
+	public void paymentDialog(Activity activity, String Title, String Message,
 						  String positiveBTN, String negativeBTN, final String action,
 						  final Bundle bData) {
 
-		mStore = new LocalStorage(cAnt.getApplicationContext());
-		final Dialog dialog = new Dialog(cAnt);
+		mStore = new LocalStorage(activity.getApplicationContext());
+		final Dialog dialog = new Dialog(activity);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -316,9 +316,9 @@ public class Utils {
                     }
 
                 } else if (action.equalsIgnoreCase("exit exam")) {
-                    int tempID = Utils.mStore.get("free_paper_count", 0);
-                    tempID++;
-                    Utils.mStore.set("free_paper_count", tempID);
+                    int count = Utils.mStore.get("free_paper_count", 0);
+                    count++;
+                    Utils.mStore.set("free_paper_count", count);
                     activity.finish();
                     Intent i = new Intent(activity, HomeActivity.class);
                     activity.startActivity(i);
@@ -543,16 +543,16 @@ public class Utils {
         return result;
     }
 
-    public static String getQuestionPaper(final String value, final Context mContext) {
+    public static String getQuestionPaper(final String menuId, final Context mContext) {
         try {
             if (checkeInternetConnection(mContext)) {
                 mStore = new LocalStorage(mContext);
-                System.out.println("Selected Menu ID===" + value);
+                System.out.println("Selected Menu ID===" + menuId);
                 dbModelQuestionPaper = new ModelQuestionPaper(mContext);
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("operation", "QuestionPaper");
-                params.put("menuId", "" + value);
+                params.put("menuId", "" + menuId);
                 params.put("username", "YOUR_API_USERNAME");
                 params.put("password", "YOUR_API_PASSWORD");
                 params.put("device_id", "" + mStore.get("device_id", ""));
@@ -572,7 +572,7 @@ public class Utils {
                                     if (status == 1 && message == 4) {
                                         try {
                                             System.out.println("Question response=====" + response.toString());
-                                            dbModelQuestionPaper.insert(response, DeviceUtils.getDeviceId(mContext), value);
+                                            dbModelQuestionPaper.insert(response, DeviceUtils.getDeviceId(mContext), menuId);
 
                                             JSONObject jobjData = response.getJSONObject("data");
                                             JSONObject jobjPaper = jobjData.getJSONObject("paper");
@@ -611,7 +611,7 @@ public class Utils {
             e.printStackTrace();
         }
         // The answer comes later; until it is stored this menu has no paper id yet ("").
-        return new ModelQuestionPaper(mContext).getPaperID(value);
+        return new ModelQuestionPaper(mContext).getPaperID(menuId);
     }
 
     public static void exportDB(Activity mContext) {
@@ -783,10 +783,10 @@ public class Utils {
         }
     }
 
-    public static void submitResult(final Context mContext, final String menuId, final int correctAns,
+    public static void submitResult(final Context mContext, final String paperId, final int correctAns,
                                     final int incorrectAns, final int notAtteptedAns, final String paperName) {
         try {
-            System.out.println("Selected Menu ID===" + menuId);
+            System.out.println("Selected Paper ID===" + paperId);
             dbModelQuestionPaper = new ModelQuestionPaper(mContext);
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -795,7 +795,7 @@ public class Utils {
             params.put("password", "YOUR_API_PASSWORD");
             params.put("device_id", "" + DeviceUtils.getDeviceId(mContext));
             params.put("user_id", mStore.get("end_user_id", ""));
-            params.put("paper_id", "" + menuId);
+            params.put("paper_id", "" + paperId);
             params.put("correct_que_count", correctAns + "");
             params.put("wrong_que_count", incorrectAns + "");
 

@@ -349,8 +349,8 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                             try {
 
                                 int status = response.getInt("status");
-                                int statusText = response.getInt("message");
-                                if (status == 1 && statusText == 4) {
+                                int message = response.getInt("message");
+                                if (status == 1 && message == 4) {
 
                                     try {
                                         if (response.has("data")
@@ -379,13 +379,13 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                                         e.printStackTrace();
                                     }
 
-                                } else if (statusText == 11) {
+                                } else if (message == 11) {
                                     insertedFeedback = true;
                                     chkFeedbackBlank();
-                                } else if (statusText == 2) {
+                                } else if (message == 2) {
                                     insertedFeedback = true;
 
-                                } else if (statusText == 12) {
+                                } else if (message == 12) {
                                     Utils.commonDialog((Activity) mContext, getResources().getString(R.string.app_name), getResources().getString(R.string.something_wrong), "Ok", "", "just close");
                                 } else {
                                     insertedFeedback = true;
@@ -454,8 +454,8 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                             try {
 
                                 int status = response.getInt("status");
-                                int statusText = response.getInt("message");
-                                if (status == 1 && statusText == 4) {
+                                int message = response.getInt("message");
+                                if (status == 1 && message == 4) {
 
                                     try {
 
@@ -473,11 +473,11 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
                                         e.printStackTrace();
                                     }
 
-                                } else if (statusText == 2) {
+                                } else if (message == 2) {
                                     pDialog.cancel();
                                     justToast(getResources().getString(R.string.something_wrong));
 
-                                } else if (statusText == 12) {
+                                } else if (message == 12) {
                                     pDialog.cancel();
                                     Utils.commonDialog((Activity) mContext, getResources().getString(R.string.app_name), getResources().getString(R.string.something_wrong), "Ok", "", "just close");
                                 } else {

@@ -235,7 +235,7 @@ public class XPFragment extends Fragment
         mDlg.show(getFragmentManager(), "PROGRESS_D");
     }
 
-    public void showProgressDialog22(String msg)
+    public void showCancelableProgressDialog(String msg)
     {
         mDlg = XProgressDialog2.getInstance(msg);
         mDlg.setCancelable(true);
