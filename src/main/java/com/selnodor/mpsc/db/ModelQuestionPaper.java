@@ -251,9 +251,7 @@ public class ModelQuestionPaper {
 
             checkIfOpen();
             cursor = db.rawQuery(query, new String[]{String.valueOf(que_id), String.valueOf(paper_id), String.valueOf(menu_id)});
-            boolean hasRec;
-            hasRec = cursor.moveToFirst();
-            return hasRec;
+            return cursor.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -531,9 +529,7 @@ public class ModelQuestionPaper {
 
             checkIfOpen();
             cursor = db.rawQuery(query, new String[]{String.valueOf(paperId)});
-            boolean hasRec;
-            hasRec = cursor.moveToFirst();
-            return hasRec;
+            return cursor.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -133,7 +133,7 @@ public class PaperQuestion extends AppCompatActivity {
         mContext = this;
         setContentView(R.layout.main_question_paper);
 
-        Utils.setStatusBarColor(this, (new Res(mContext.getResources())).setNewColor(R.color.common_header, getResources().getColor(R.color.status_bar)));
+        Utils.setStatusBarColor(this, new Res(mContext.getResources()).setNewColor(R.color.common_header, getResources().getColor(R.color.status_bar)));
 
         init();
     }
@@ -237,12 +237,12 @@ public class PaperQuestion extends AppCompatActivity {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.common_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.lbl_title);
-        TextView dialogMsg = (TextView) dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.lbl_title);
+        TextView dialogMsg = dialog.findViewById(R.id.message);
         dialogTitle.setText("Submit Result");
         dialogMsg.setText(msg);
-        Button btnok = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button btncancel = (Button) dialog.findViewById(R.id.dialogButtoncancel);
+        Button btnok = dialog.findViewById(R.id.dialogButtonOK);
+        Button btncancel = dialog.findViewById(R.id.dialogButtoncancel);
         if (closeAlert.equalsIgnoreCase("cancel")) {
             btncancel.setVisibility(View.VISIBLE);
             btnok.setText("Yes");
@@ -337,12 +337,12 @@ public class PaperQuestion extends AppCompatActivity {
             dialog.setCancelable(false);
         }
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.lbl_title);
-        TextView dialogMsg = (TextView) dialog.findViewById(R.id.message);
+        TextView dialogTitle = dialog.findViewById(R.id.lbl_title);
+        TextView dialogMsg = dialog.findViewById(R.id.message);
         dialogTitle.setText(title);
         dialogMsg.setText(msg);
-        Button btnOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button btnClose = (Button) dialog.findViewById(R.id.dialogButtoncancel);
+        Button btnOk = dialog.findViewById(R.id.dialogButtonOK);
+        Button btnClose = dialog.findViewById(R.id.dialogButtoncancel);
         btnOk.setText(txtOk);
         btnClose.setText(txtClose);
 
@@ -643,7 +643,7 @@ public class PaperQuestion extends AppCompatActivity {
                         Log.e("Nothing selected", "Nothing selected");
 
                     } else {
-                        RadioButton radioButton = (RadioButton) group.findViewById(selectedId);
+                        RadioButton radioButton = group.findViewById(selectedId);
                         String answer = radioButton.getText().toString();
 
                         Log.e("RadioString id", "" + selectedId);
@@ -716,7 +716,7 @@ public class PaperQuestion extends AppCompatActivity {
         public CustomAdapter(Context context, ArrayList<Map<String, String>> questionItems) {
             this.context = context;
             this.questionItems = questionItems;
-            inflter = (LayoutInflater.from(context));
+            inflter = LayoutInflater.from(context);
         }
 
         @Override
@@ -747,8 +747,8 @@ public class PaperQuestion extends AppCompatActivity {
                 }
 
                 final TextView questionTxt = v.findViewById(R.id.question);
-                LinearLayout linLayQuestions = (LinearLayout) v.findViewById(R.id.linLayQuesOptions);
-                WebView wvQuestion = (WebView) v.findViewById(R.id.wvquestion);
+                LinearLayout linLayQuestions = v.findViewById(R.id.linLayQuesOptions);
+                WebView wvQuestion = v.findViewById(R.id.wvquestion);
                 // Carriage returns and newlines become <br> so line breaks survive HTML rendering.
                 // Each replace starts again from the raw map value, so with both present the
                 // newline pass wins; for example, "a\r\nb" ends as "a\r<br>b".

@@ -49,10 +49,10 @@ public class ResultActivity extends AppCompatActivity {
 		dbModelQuestionPaper = new ModelQuestionPaper(mContext);
 		mStore = new LocalStorage(mContext);
 
-		imgHome 	= (ImageView) findViewById(R.id.img_home);
-		imgBack 	= (ImageView) findViewById(R.id.img_back);
-		tvHeader 	= (TextView) findViewById(R.id.tvheaderTitle);
-		paperDuration 	= (TextView) findViewById(R.id.paperDuration);
+		imgHome 	= findViewById(R.id.img_home);
+		imgBack 	= findViewById(R.id.img_back);
+		tvHeader 	= findViewById(R.id.tvheaderTitle);
+		paperDuration 	= findViewById(R.id.paperDuration);
 
 		tvHeader.setText("Result");
 		tvHeader.setTypeface(tvHeader.getTypeface(), Typeface.BOLD);
@@ -75,7 +75,7 @@ public class ResultActivity extends AppCompatActivity {
 			paperName = getIntent().getStringExtra("paperName");
 		}
 
-		txtPaperName = (TextView)findViewById(R.id.txtPaperName);
+		txtPaperName = findViewById(R.id.txtPaperName);
 		if(!TextUtils.isEmpty(paperName)) {
 			txtPaperName.setVisibility(View.VISIBLE);
 			txtPaperName.setText(paperName);
@@ -87,7 +87,7 @@ public class ResultActivity extends AppCompatActivity {
 		finalResult = "Your final result:\n" + " Correct Answer Count: " + correctAnsCount
 				+ "\nIncorrect Answer Count: " + incorrectAnsCount
 				+ "\nNot Attepted Question Count: " +notAtteptedAnsCount;
-		txtResult = (TextView)findViewById(R.id.txtResult);
+		txtResult = findViewById(R.id.txtResult);
 		txtResult.setText(Html.fromHtml("<font color='#f68b1f'><big>YOUR FINAL RESULT</big></font><br/><br/>" +
 				"<font color='#000000'>Correct Answer Count</font><br/> "+correctAnsCount+"<br/><br/><font color='#000000'>Incorrect Answer Count</font> " +
 				"<br/>"+incorrectAnsCount+"<br/><br/><font color='#000000'>Not Attepted Question Count</font> <br/>"+notAtteptedAnsCount));
@@ -128,7 +128,7 @@ public class ResultActivity extends AppCompatActivity {
 			dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_SmileWindow;
 
 
-			ImageView imgcancel = (ImageView) dialog.findViewById(R.id.imgcancel);
+			ImageView imgcancel = dialog.findViewById(R.id.imgcancel);
 			imgcancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -73,9 +73,9 @@ public class WebViewActivity extends XPBase {
 		dbQuestionPaper = new ModelQuestionPaper(mContext);
 
 
-		ImageView imgHome = (ImageView) findViewById(R.id.img_home);
-		ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-		TextView tvHeader = (TextView) findViewById(R.id.tvheaderTitle);
+		ImageView imgHome = findViewById(R.id.img_home);
+		ImageView imgBack = findViewById(R.id.img_back);
+		TextView tvHeader = findViewById(R.id.tvheaderTitle);
 		tvHeader.setText("");
 		imgBack.setVisibility(View.VISIBLE);
 		imgHome.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class WebViewActivity extends XPBase {
 
 			}
 		});
-		webView = (WebView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webview);
+		progressBar = findViewById(R.id.progressBar);
 
 		webView.setOnKeyListener(new View.OnKeyListener() {
 
@@ -328,14 +328,14 @@ public class WebViewActivity extends XPBase {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
-		TextView lblTitle = (TextView) dialog.findViewById(R.id.lbl_title);
-		TextView lblMessage = (TextView) dialog.findViewById(R.id.message);
+		TextView lblTitle = dialog.findViewById(R.id.lbl_title);
+		TextView lblMessage = dialog.findViewById(R.id.message);
 		lblTitle.setText(Title);
 		lblMessage.setText(Message);
 
-		Button dialogButtonOK = (Button) dialog
+		Button dialogButtonOK = dialog
 				.findViewById(R.id.dialogButtonOK);
-		Button dialogButtoncancel = (Button) dialog
+		Button dialogButtoncancel = dialog
 				.findViewById(R.id.dialogButtoncancel);
 
 		dialogButtonOK.setText(positiveBTN);

@@ -207,7 +207,7 @@ public class XPBase extends AppCompatActivity {
             Log.v("Report ::", trace);
 
             Intent intent = new Intent(XPBase.this, Error.class);
-            intent.putExtra("Error", trace.toString());
+            intent.putExtra("Error", trace);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -237,7 +237,7 @@ public class XPBase extends AppCompatActivity {
      * Header of a screen opened from Home: its title, and a back image that closes the screen.
      */
     protected void showHeader(String title) {
-        TextView tvHeader = (TextView) findViewById(R.id.tvheaderTitle);
+        TextView tvHeader = findViewById(R.id.tvheaderTitle);
         tvHeader.setText(title);
         tvHeader.setTypeface(tvHeader.getTypeface(), Typeface.BOLD);
         findViewById(R.id.img_home).setVisibility(View.GONE);

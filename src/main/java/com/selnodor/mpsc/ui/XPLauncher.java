@@ -293,7 +293,7 @@ public class XPLauncher extends XPBase implements ActivityCompat.OnRequestPermis
     public void clickGuest() {
         try {
             if(!TextUtils.isEmpty(mStore.get("menu_options_details", ""))){
-                mTask.run(); // now: onPause would cancel a delayed run, as this screen finishes
+                mTask.run(); // at once: onPause would cancel a delayed run, as this screen finishes
                 Intent intent = new Intent(XPLauncher.this, HomeActivity.class);
                 startActivity(intent);
                 finish();

@@ -231,13 +231,13 @@ public class Utils {
             dialog.setCancelable(false);
 
 
-        TextView txt_title = (TextView) dialog.findViewById(R.id.lbl_title);
-        TextView text_msg = (TextView) dialog.findViewById(R.id.message);
+        TextView txt_title = dialog.findViewById(R.id.lbl_title);
+        TextView text_msg = dialog.findViewById(R.id.message);
         txt_title.setText(title);
         text_msg.setText(message);
 
-        Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtoncancel);
+        Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtoncancel);
 
         dialogButtonOK.setText(ok);
         dialogButtoncancel.setText(cancel);

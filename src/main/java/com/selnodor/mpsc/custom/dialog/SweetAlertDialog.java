@@ -24,10 +24,10 @@ public class SweetAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mTitle = (TextView) findViewById(R.id.lbl_title);
-        mContent = (TextView) findViewById(R.id.message);
+        mTitle = findViewById(R.id.lbl_title);
+        mContent = findViewById(R.id.message);
         findViewById(R.id.dialogButtoncancel).setVisibility(View.GONE);
-        Button ok = (Button) findViewById(R.id.dialogButtonOK);
+        Button ok = findViewById(R.id.dialogButtonOK);
         ok.setText("OK");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

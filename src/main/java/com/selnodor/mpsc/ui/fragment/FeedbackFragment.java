@@ -80,18 +80,18 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
         rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
         mContext = getActivity();
 
-        imgExpo = (ImageView) rootView.findViewById(R.id.imgexpo);
-        expoTitle = (TextView) rootView.findViewById(R.id.textView2);
-        btnSubmit = (Button) rootView.findViewById(R.id.btnsubmit);
-        rbFrmUser = (RatingBar) rootView.findViewById(R.id.ratingBar1);
-        etComment = (EditText) rootView.findViewById(R.id.etfeedback);
-        btnFeedback = (Button) rootView.findViewById(R.id.btn_feedback);
-        btnCancel = (Button) rootView.findViewById(R.id.btncancel);
-        linFeedback = (LinearLayout) rootView.findViewById(R.id.linfeed);
-        txtFeedTitle = (TextView) rootView.findViewById(R.id.txtfeedback_title);
-        txtComment = (TextView) rootView.findViewById(R.id.txt_comment);
-        txtTitleComment = (TextView) rootView.findViewById(R.id.titlecomment);
-        linShowComment = (LinearLayout) rootView.findViewById(R.id.linShowComment);
+        imgExpo = rootView.findViewById(R.id.imgexpo);
+        expoTitle = rootView.findViewById(R.id.textView2);
+        btnSubmit = rootView.findViewById(R.id.btnsubmit);
+        rbFrmUser = rootView.findViewById(R.id.ratingBar1);
+        etComment = rootView.findViewById(R.id.etfeedback);
+        btnFeedback = rootView.findViewById(R.id.btn_feedback);
+        btnCancel = rootView.findViewById(R.id.btncancel);
+        linFeedback = rootView.findViewById(R.id.linfeed);
+        txtFeedTitle = rootView.findViewById(R.id.txtfeedback_title);
+        txtComment = rootView.findViewById(R.id.txt_comment);
+        txtTitleComment = rootView.findViewById(R.id.titlecomment);
+        linShowComment = rootView.findViewById(R.id.linShowComment);
         txtTitleComment.setTypeface(txtTitleComment.getTypeface(), Typeface.BOLD);
         txtFeedTitle.setTypeface(txtFeedTitle.getTypeface(), Typeface.BOLD);
         animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.to_middle);
@@ -99,7 +99,7 @@ public class FeedbackFragment extends XPFragment implements AnimationListener{
         animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.from_middle);
         animation2.setAnimationListener(this);
         imLoader = new ImageLoader(mContext);
-        pb = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        pb = rootView.findViewById(R.id.progressBar1);
         btnCancel.setVisibility(View.GONE);
 
         btnSubmit.setOnClickListener(new OnClickListener() {
